@@ -52,6 +52,8 @@ import com.facebook.ProfileTracker;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -275,6 +277,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (requestCode == LOGIN_REQUEST_CODE) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
 
+        } else if (requestCode == RC_SIGN_IN) {
+            handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
         }
 
     }
@@ -352,7 +356,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void signIn() {
-
+        startActivityForResult(GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_SIGN_IN).getSignInIntent(), RC_SIGN_IN);
     }
 
     private void handleSignInResult(GoogleSignInResult result) {

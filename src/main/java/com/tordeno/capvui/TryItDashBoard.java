@@ -2258,7 +2258,7 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url="https://gc.videocall.example/comtryit/sendInvite";
+        String url=settingPreference.getString("tryItInviteUrl", "https://gc.videocall.example/comtryit/sendInvite");
         Log.i(WebSocketMesseger.TAG,"Request for joinrooms :"+url);
         new GeneralPostTask(TryItDashBoard.this,headers,null,jsonObject){
 

@@ -23,6 +23,7 @@ class RssiSignalReceiver : BroadcastReceiver() {
                         signalLevelStatus.putExtra("MessageType", CapV.CapVTasks.SIGNAL_STRENGTH_LOW)
                         context.sendBroadcast(signalLevelStatus)
                     }
+                    else -> {}
                 }
             }
             ConnectivityManager.CONNECTIVITY_ACTION -> {
@@ -34,6 +35,7 @@ class RssiSignalReceiver : BroadcastReceiver() {
                         signalLevelStatus.putExtra("MessageType", CapV.CapVTasks.SIGNAL_STRENGTH_LOW)
                         context.sendBroadcast(signalLevelStatus)
                     }
+                    else -> {}
                 }
             }
         }

@@ -126,7 +126,7 @@ public class FetchGlobalConfigDetails {
             }
         }
 
-                .execute("https://config.example/global/configuration/service/10048/,/");
+                .execute(settingPreference.getString("configUrl", "https://config.example/global/configuration/service/10048/,/"));
 
     }
 

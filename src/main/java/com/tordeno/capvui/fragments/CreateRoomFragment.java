@@ -258,7 +258,7 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "https://invite.example/comtryit/sendInvite";
+        String url = settingPreference.getString("inviteUrl", "https://invite.example/comtryit/sendInvite");
         Log.i(WebSocketMesseger.TAG, "Request for joinrooms :" + url);
         new GeneralPostTask(mDashBoardNewActivity, headers, null, jsonObject) {
             @Override
