@@ -37,6 +37,7 @@ public class Backend {
     private final int requestedPort;
     final Store store = new Store();
     private volatile boolean encryption;
+    private volatile boolean scheduler;
     private ServerSocket front;
     private HttpServer http;
     private SocketApi sockets;
@@ -55,6 +56,15 @@ public class Backend {
 
     public boolean isEncryption() {
         return encryption;
+    }
+
+    /** Whether the global config says "capv.scheduler" is "true" (off unless set). */
+    public void setScheduler(boolean enabled) {
+        scheduler = enabled;
+    }
+
+    public boolean isScheduler() {
+        return scheduler;
     }
 
     /**
@@ -176,6 +186,13 @@ public class Backend {
 
     SocketApi sockets() {
         return sockets;
+    }
+
+    /** Closes every open socket from the server's side, as a dropped line or a server restart would. */
+    public void dropSockets() {
+        for (WebSocket socket : connectionsOf(sockets)) {
+            socket.close(CloseFrame.GOING_AWAY);
+        }
     }
 
     public static void main(String[] args) {

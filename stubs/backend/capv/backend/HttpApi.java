@@ -180,7 +180,7 @@ final class HttpApi implements HttpHandler {
         JsonArray result = new JsonArray();
         if (clientId.equals(Store.CLIENT_ID)) {
             String[][] properties = {{"um_url", backend.umUrl()}, {"capv.chatserver.service", Store.SERVICE},
-                    {"capv.encryption", backend.isEncryption() ? "enabled" : "disabled"}, {"capv.scheduler", "false"},
+                    {"capv.encryption", backend.isEncryption() ? "enabled" : "disabled"}, {"capv.scheduler", String.valueOf(backend.isScheduler())},
                     {"capv.chathistory.max", "100"}, {"capv.chathistory.maxrecords", String.valueOf(Store.HISTORY_PAGE)},
                     {"capv.chatserver.host", "127.0.0.1"}, {"capv.chatserver.port", String.valueOf(backend.getPort())}};
             for (int i = 0; i < properties.length; i++) {
@@ -334,7 +334,8 @@ final class HttpApi implements HttpHandler {
         upload.parts.put(Integer.parseInt(fields.getOrDefault("qqpartindex", "1")),
                 Base64.getMimeDecoder().decode(fields.get("qqfile")));
         if (upload.parts.size() < upload.totalParts) {
-            return Reply.json(200, obj("status", "Successfully Uploaded"));
+            // only the whole file is "Successfully Uploaded": the app marks its message Sent then
+            return Reply.json(200, obj("status", "Part Uploaded", "part", String.valueOf(upload.parts.size())));
         }
         store.uploads.remove(uuid);
         java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();

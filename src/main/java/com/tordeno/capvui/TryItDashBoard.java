@@ -275,7 +275,7 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
                             // The spinner is hidden after a fixed 2 s by dismissDelayProgressBar,
                             // not when the transfer finishes.
                             mHandler.postDelayed(dismissDelayProgressBar, 2000);
-                            new FileTransferTask(file,"dummy",false,TryItDashBoard.this,userChat.getTimeStamp(),roomId).execute();
+                            new FileTransferTask(file,"dummy",false,TryItDashBoard.this,userChat.getTimeStamp(),WebSocketMesseger.roomId).execute();
                         }else {
                             boolean isFile = userChat.isFile();
                             if (isFile) {
@@ -2248,11 +2248,11 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
         headers.put("Content-Type","application/json");
         JSONObject jsonObject=new JSONObject();
         try {
-            Log.i(WebSocketMesseger.TAG,"roomId :"+roomId);
+            Log.i(WebSocketMesseger.TAG,"roomId :"+WebSocketMesseger.roomId);
             jsonObject.put("userName",loginPreferences.getString("fullName",""));
             jsonObject.put("senderName",loginPreferences.getString("fullName",""));
             jsonObject.put("messageToSend","Capv Video Calling Invite");
-            jsonObject.put("inviteURL","https://live.videocall.example/meetings/#/dashboard/"+roomId);
+            jsonObject.put("inviteURL","https://live.videocall.example/meetings/#/dashboard/"+WebSocketMesseger.roomId);
             jsonObject.put("email",invitees_email.getText().toString());
 
         } catch (JSONException e) {
@@ -2346,7 +2346,7 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
                         groupChatArrayList.add(groupChat);
                         chatHistoryProgressBar.setVisibility(View.VISIBLE);
                         mHandler.postDelayed(dismissDelayProgressBar, 2000);
-                        new FileTransferTask(file,"dummy",false,TryItDashBoard.this,currentDateTimeString,roomId).execute();
+                        new FileTransferTask(file,"dummy",false,TryItDashBoard.this,currentDateTimeString,WebSocketMesseger.roomId).execute();
                         if (groupChatAdapter != null) {
                             groupChatAdapter.notifyDataSetChanged();
                         }

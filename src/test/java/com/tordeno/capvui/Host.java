@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -42,7 +43,11 @@ import org.robolectric.android.controller.ServiceController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import capv.backend.Backend;
 
@@ -64,6 +69,7 @@ public class Host {
     private ServiceController<CapVService> service;
     private int bindsSeen;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> behind = new HashSet<>();
 
     public Host() {
         this(new Backend(0));
@@ -71,6 +77,19 @@ public class Host {
 
     public Host(Backend backend) {
         freshProcess();
+        // A new process has an empty AsyncTask queue: let the last test's queued tasks finish first.
+        final CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                drained.countDown();
+            }
+        });
+        try {
+            drained.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         this.backend = backend;
         backend.start();
         app = RuntimeEnvironment.getApplication();
@@ -113,7 +132,7 @@ public class Host {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent);
             for (ActivityController<? extends Activity> shown : activities) {
-                if (!shown.get().isFinishing()) {
+                if (!shown.get().isFinishing() && behind.add(shown)) {
                     shown.pause().stop();
                 }
             }
@@ -175,9 +194,21 @@ public class Host {
             service.withIntent(started).startCommand(0, 1);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        boolean frontFinished = false;
         for (ActivityController<? extends Activity> shown : new ArrayList<>(activities)) {
             if (shown.get().isFinishing() && !shown.get().isDestroyed()) {
-                shown.pause().stop().destroy();
+                frontFinished |= !behind.contains(shown);
+                (behind.contains(shown) ? shown : shown.pause().stop()).destroy();
+            }
+        }
+        // The screen behind a finished one comes back to the front, unless the app opens another.
+        for (int i = activities.size() - 1; frontFinished && i >= 0; i--) {
+            ActivityController<? extends Activity> shown = activities.get(i);
+            if (!shown.get().isFinishing()) {
+                if (shadowOf(app).peekNextStartedActivity() == null && behind.remove(shown)) {
+                    shown.restart().resume();
+                }
+                break;
             }
         }
     }
@@ -260,7 +291,20 @@ public class Host {
         }
     }
 
+    /** The Home key: the app's screens are paused and stopped, the app runs on behind them. */
+    public void home() {
+        for (ActivityController<? extends Activity> shown : activities) {
+            if (!shown.get().isFinishing() && behind.add(shown)) {
+                shown.pause().stop();
+            }
+        }
+        run();
+    }
+
     public void close() {
+        // The process ends with the test: nothing may reconnect once the backend stops.
+        app.getSharedPreferences("LoginPreferences", Context.MODE_PRIVATE).edit().putBoolean("Logout", true).commit();
+        service.get().removeBackGroundTasks();
         WebSocketClient socket = WebSocketMesseger.getWebSocket();
         if (socket != null) {
             socket.close();

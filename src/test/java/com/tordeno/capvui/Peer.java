@@ -50,6 +50,13 @@ public class Peer extends WebSocketClient {
         return peer;
     }
 
+    /** A guest of the try-it rooms (no account): opens a /tryit socket under this name, as the app does. */
+    public static Peer guest(Backend backend, String name) throws Exception {
+        Peer peer = new Peer(new URI(backend.url() + "/comtryit/tryit?userName=" + URLEncoder.encode(name, "UTF-8")));
+        assertEquals(true, peer.connectBlocking());
+        return peer;
+    }
+
     /** Sends a command's JSON, e.g. {@code peer.command(new Ping().compile())}. */
     public void command(String command) throws JSONException {
         JSONObject message = new JSONObject(command);

@@ -38,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -410,7 +411,8 @@ public class CapVService extends Service {
     }
 
     /**
-     * "From User" comes as sender + SERVICE_EXT; the screens take the bare name.
+     * "From User" comes as sender + SERVICE_EXT; the screens take the bare name. A file saved
+     * on receipt ("fileReceived", its path as the message) is a notification that opens the file.
      */
     private void receivedOneToOneMessage(Bundle data) {
         String fromJid = data.getString(CapV.FROM_USER);
@@ -421,7 +423,12 @@ public class CapVService extends Service {
             String fullName = getFullNameOfFriend(fromUser);
             storeNotification(fromUser, "dummy", fullName, CapVTasks.ONE_TO_ONE_MESSAGE, message);
             userNameOfNotification = fromJid;
-            postNotification(ONE_TO_ONE_NOTIFICATION_ID, fullName, message, CapVTasks.ONE_TO_ONE_MESSAGE, data);
+            boolean file = data.getBoolean(CapV.FILE_RECEIVED);
+            if (file) {
+                data.putString(CapV.RECEIVED_FILE_NAME, new File(message).getName());
+            }
+            postNotification(ONE_TO_ONE_NOTIFICATION_ID, fullName, message,
+                    file ? CapVTasks.FILE_RECEIVED_FOR_USER : CapVTasks.ONE_TO_ONE_MESSAGE, data);
         }
         sendToScreens(CapVTasks.ONE_TO_ONE_MESSAGE, data);
     }

@@ -23,7 +23,7 @@ import org.webrtc.VideoTrack;
 /**
  * Owns a call's local media: the microphone track, the camera or screen video track, the local
  * stream that holds them and the audio routing. The local stream is reported to the listener,
- * onLocalStream the first time and onLocalStreamAvailable when the video is made again.
+ * onLocalStream the first time and onLocalStreamAvailable when the camera video is made again.
  * NBMWebRTCPeer sends the stream and takes its peer connections from this client's factory.
  */
 public class WebRtcClient {
@@ -158,7 +158,7 @@ public class WebRtcClient {
 
     /**
      * Makes the local video again from the shared screen (screenShare true; intentData is the
-     * MediaProjection permission result) or from the camera, and reports the local stream.
+     * MediaProjection permission result) or from the camera, whose stream is reported again.
      */
     public void reinitializeCamResourceWithScreenShare(boolean screenShare, Intent intentData) {
         releaseVideoResources();
@@ -173,7 +173,8 @@ public class WebRtcClient {
         } else {
             capturer = createCameraCapturer();
         }
-        if (startVideo(capturer, screenShare || !isVideoMuted)) {
+        // The sharer's tile shows the screen-share icon, not the shared screen.
+        if (startVideo(capturer, screenShare || !isVideoMuted) && !screenShare) {
             reportLocalStream();
         }
     }

@@ -2443,6 +2443,14 @@ public class CapV extends RtcListener {
 
                     break;
 
+                case CHANGE_PASSWORD:
+                    // Once the server took the new password, the saved login uses it.
+                    if ("success".equals(intent.getStringExtra(STATUS))) {
+                        reconnectWithNewPassword(newPassword);
+                    }
+
+                    break;
+
             }
 
         }
@@ -2635,7 +2643,10 @@ public class CapV extends RtcListener {
         (new UpdateSettings(context)).updateShowProfilePhotoSettings(showProfilePhoto);
     }
 
+    private String newPassword;
+
     public void changePassword(Context context, String oldPassword, String newPassword) {
+        this.newPassword = newPassword;
         (new UpdateSettings(context)).changePassWord(oldPassword, newPassword);
     }
 

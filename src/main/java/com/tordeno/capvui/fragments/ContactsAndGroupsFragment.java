@@ -2991,6 +2991,8 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                 @Override
                 public void run() {
                     OneToOneLayout.addView(videoView);
+                    // The small tile is moved by a long press and a drop on the layout.
+                    OneToOneLayout.setOnDragListener(new DragListener());
                     Log.i(TAG, "sINGELvIDEOsIZE :" + videoView.getWidth());
 
 
@@ -5858,6 +5860,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			// The per-call maps and the remote user list are cleared so the next call starts
 			// empty.
 			videoViews.clear();
+			mRenderSurfaceViews.clear();
 			normalViews.clear();
 			remotesUsers.clear();
 			noofmsg.setVisibility(View.GONE);

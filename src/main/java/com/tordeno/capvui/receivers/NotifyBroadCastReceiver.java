@@ -47,7 +47,7 @@ public class NotifyBroadCastReceiver extends BroadcastReceiver {
 		  Intent showFileintent = new Intent(Intent.ACTION_GET_CONTENT);
 		  showFileintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		  Uri uri = Uri.parse(Environment
-          .getExternalStorageDirectory() + "/CapV/"+intent.getStringExtra("Received File Name"));
+          .getExternalStorageDirectory() + "/CapVFileShare/"+intent.getStringExtra("Received File Name"));
 		  showFileintent.setDataAndType(uri, "*/*");
 
 		  context.startActivity(showFileintent);
