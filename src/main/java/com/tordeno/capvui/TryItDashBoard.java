@@ -2248,7 +2248,7 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
         headers.put("Content-Type","application/json");
         JSONObject jsonObject=new JSONObject();
         try {
-            Log.i(WebSocketMesseger.TAG,"roomId :"+WebSocketMesseger.roomId);
+            Log.i(WebSocketMesseger.TAG,"roomId :"+roomId);
             jsonObject.put("userName",loginPreferences.getString("fullName",""));
             jsonObject.put("senderName",loginPreferences.getString("fullName",""));
             jsonObject.put("messageToSend","Capv Video Calling Invite");

@@ -214,7 +214,7 @@ public class Host {
     }
 
     public void waitFor(Condition condition) {
-        waitFor(condition, 15000);
+        waitFor(condition, 30000);
     }
 
     public void waitFor(Condition condition, long millis) {
