@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -101,6 +103,19 @@ public class FileJobsTest {
         assertEquals("report.pdf", file.getString("filename"));
         host.waitFor(() -> "Sent".equals(text(chat, 1, R.id.fileUploadTryAgain)));
         host.waitFor(() -> dash.getSupportFragmentManager().findFragmentByTag("File Status") != null);
+    }
+
+    @Test
+    public void aFailedUploadShowsRetryAndATapSendsItAgain() throws Exception {
+        ListView chat = open(list(R.id.contactsList));
+        SharedPreferences settings = host.app.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
+        String umUrl = settings.getString("um_url", null);
+        settings.edit().putString("um_url", "http://127.0.0.1:1/common").commit();
+        attach("report.pdf");
+        host.waitFor(() -> "Retry".equals(text(chat, 1, R.id.fileUploadTryAgain)));
+        settings.edit().putString("um_url", umUrl).commit();
+        row(chat, 1).findViewById(R.id.fileUploadTryAgain).performClick();
+        host.waitFor(() -> "Sent".equals(text(chat, 1, R.id.fileUploadTryAgain)));
     }
 
     @Test
