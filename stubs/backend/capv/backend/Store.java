@@ -191,8 +191,13 @@ final class Store {
         int from = Math.max(0, matching.size() - HISTORY_PAGE);
         JsonArray history = new JsonArray();
         for (Chat chat : matching.subList(from, matching.size())) {
-            history.add(obj("fromJID", chat.from + EXT, "toJID", chat.to + (chat.group ? ROOM_EXT : EXT),
-                    "body", chat.body, "sentDate", chat.sentDate));
+            JsonObject row = obj("fromJID", chat.from + EXT, "toJID", chat.to + (chat.group ? ROOM_EXT : EXT),
+                    "body", chat.body, "sentDate", chat.sentDate);
+            if (chat.group) {
+                // A room message's resource is its sender, as live group messages carry it.
+                row.addProperty("toJIDResource", chat.from);
+            }
+            history.add(row);
         }
         return obj("history", history, "lastFetched", matching.isEmpty() ? "" : String.valueOf(matching.get(from).id),
                 "maxFetch", from == 0);

@@ -114,6 +114,7 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
     private CapV.VideoOrAudioCallTasks videoOrAudioCallTasks;
     private WebSocketMesseger webSocketForVideoCall;
     private VideoViewScrollReciever horizontalScrollReciever;
+    private FileStatusReciever fileStatusReciever;
     private TextView name_of_chat_person,noofmsg,invite,leftSideViewsNumber,rightSideViewsNumber;
     private EditText enterMessage;
     public ProgressBar progressBar,chatHistoryProgressBar;
@@ -220,6 +221,8 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
         // Unregistered in onDestroy. It is registered before the login check, so the early
         // finish() path still has a matching unregister.
         registerReceiver(horizontalScrollReciever, horiZontalScroll);
+        fileStatusReciever=new FileStatusReciever();
+        registerReceiver(fileStatusReciever, new IntentFilter(CapV.COM_CAPV_MAINFRAGMENT_RECIEVER));
         ll = (LinearLayout) findViewById(R.id.root);
         emotionsRoot=(RelativeLayout)findViewById(R.id.emotionsRoot) ;
         chatWindow=(RelativeLayout)findViewById(R.id.chatWindow);
@@ -402,6 +405,24 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
     }
 
     /**
+     * Receives an upload's status ("Sent" or "Retry") and shows it on the file rows with the
+     * upload's time stamp.
+     */
+    public class FileStatusReciever extends BroadcastReceiver{
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String timeStamp=intent.getStringExtra(CapV.FILE_TIME_STAMP);
+            for(UserChat chat:groupChatArrayList){
+                if(chat.isFile() && timeStamp.equals(chat.getTimeStamp())){
+                    chat.setFileStatusText(intent.getStringExtra(CapV.FILE_STATUS));
+                }
+            }
+            groupChatAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Receives the scroll broadcasts registered in onCreate. On phones only, it turns the reported
      * pixel offset into the index of the leftmost strip tile, which drives the left and right
      * overflow counters.
@@ -495,9 +516,10 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters the receiver from onCreate. The call is torn down here only if the exit
+        // Unregisters the receivers from onCreate. The call is torn down here only if the exit
         // button has not already done it. deactivateTryIt pairs with activateTryIt in onCreate.
         unregisterReceiver(horizontalScrollReciever);
+        unregisterReceiver(fileStatusReciever);
         if(!exit) {
             exitVideoCall();
         }
@@ -701,10 +723,10 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
                 //Scroll the video list back to its start
                 if(isTablet) {
                     if(tabScrollViewsRoot!=null) {
-                        tabScrollViewsRoot.fullScroll(3);
+                        tabScrollViewsRoot.fullScroll(View.FOCUS_UP);
                     }
                 }else if(mobileScrollViewsRoot!=null) {
-                    mobileScrollViewsRoot.fullScroll(3);
+                    mobileScrollViewsRoot.fullScroll(View.FOCUS_LEFT);
                 }
                 break;
             default:

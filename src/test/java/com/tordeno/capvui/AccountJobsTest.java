@@ -171,10 +171,18 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logoutFromTheSettingsListGoesBackToLogin() {
+    public void logoutFromTheHeaderIconOrTheSettingsListGoesBackToLogin() {
         host.backend.addUser("alice", "secret", "Alice Smith", "alice@mail.example");
         DashBoardActivity dashboard = host.login("alice", "secret");
         host.waitFor(() -> dashboard.findViewById(R.id.settings) != null);
+
+        // The header's logout icon asks the same question; cancel keeps the user logged in.
+        dashboard.findViewById(R.id.logout).performClick();
+        host.run();
+        DialogFragment asked = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("Logout");
+        ((AlertDialog) asked.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.run();
+        assertFalse(dashboard.isFinishing());
 
         dashboard.findViewById(R.id.settings).performClick();
         host.run();

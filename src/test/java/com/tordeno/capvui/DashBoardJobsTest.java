@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.tordeno.capv.db.dbfactory.AdapterAssembler;
 import com.tordeno.capv.webrtc.commands.AcceptFriendRequest;
 import com.tordeno.capv.webrtc.commands.AddFriend;
 import com.tordeno.capv.webrtc.commands.CreateGroup;
@@ -107,6 +108,10 @@ public class DashBoardJobsTest {
         JSONObject request = bob.await(host, "friend_request");
         assertEquals("alice_10048", request.getString("from"));
         assertTrue(shown(dashboard, R.id.contactsList));
+        // The pending row outlives the contacts reload that closing the search starts.
+        host.runFor(1000);
+        assertEquals(1, ((ListView) dashboard.findViewById(R.id.contactsList)).getAdapter().getCount());
+        assertEquals(1, AdapterAssembler.getConnection(null).getFriendsAdapter(dashboard).getCount());
         bob.close();
     }
 

@@ -11,13 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,12 +65,29 @@ public class TryItDashBoardJobsTest {
     public void multiPartyVideoCall() throws Exception {
         Peer dave = guestJoins(host, "Dave");
         Peer erin = guestJoins(host, "Erin");
-        host.waitFor(() -> shows(room, "Dave") && shows(room, "Erin"));
+        Peer frank = guestJoins(host, "Frank");
+        host.waitFor(() -> shows(room, "Dave") && shows(room, "Erin") && shows(room, "Frank"));
+        // Four tiles overflow the strip: scrolling it by one tile moves the counters.
+        HorizontalScrollView strip = (HorizontalScrollView) room.findViewById(R.id.gridViewRoot);
+        ViewGroup tiles = (ViewGroup) strip.getChildAt(0);
+        int tile = 0;
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            tile = Math.max(tile, tiles.getChildAt(i).getWidth());
+        }
+        assertEquals("1", ((TextView) room.findViewById(R.id.rightSideViewsNumber)).getText().toString());
+        strip.scrollTo(tile, 0);
+        host.run();
+        assertEquals("1", ((TextView) room.findViewById(R.id.leftSideViewsNumber)).getText().toString());
+        assertFalse(room.findViewById(R.id.rightViewsOnScroll).isShown());
+
+        // Erin leaves: the strip goes back to its start.
         erin.command(new CallExit(WebSocketMesseger.roomId, false).compile());
         host.waitFor(() -> !shows(room, "Erin"));
+        assertEquals(0, strip.getScrollX());
         assertTrue(shows(room, "Carol") && shows(room, "Dave"));
         dave.close();
         erin.close();
+        frank.close();
     }
 
     @Test
@@ -119,13 +140,27 @@ public class TryItDashBoardJobsTest {
         try (FileOutputStream out = new FileOutputStream(notes)) {
             out.write("agenda".getBytes("UTF-8"));
         }
+        // The first upload fails, and its row shows Retry; a tap on it sends the file again.
+        SharedPreferences settings = host.app.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
+        String umUrl = settings.getString("um_url", null);
+        settings.edit().putString("um_url", "http://127.0.0.1:1/common").commit();
         room.findViewById(R.id.attachment).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
         ListView files = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
         files.performItemClick(null, 0, 0);
+        ListView chat = (ListView) room.findViewById(R.id.chatListView);
+        host.waitFor(() -> "Retry".equals(fileStatus(chat)));
+        settings.edit().putString("um_url", umUrl).commit();
+        chat.getAdapter().getView(chat.getCount() - 1, null, chat).findViewById(R.id.fileUploadTryAgain).performClick();
         JSONObject file = new JSONObject(dave.await(host, "message_receive").getString("message"));
         assertEquals("notes.txt", file.getString("filename"));
+        host.waitFor(() -> "Sent".equals(fileStatus(chat)));
         dave.close();
+    }
+
+    private static String fileStatus(ListView chat) {
+        View row = chat.getAdapter().getView(chat.getCount() - 1, null, chat);
+        return ((TextView) row.findViewById(R.id.fileUploadTryAgain)).getText().toString();
     }
 
     @Test

@@ -721,6 +721,10 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             TextView textView = (TextView) v.findViewById(R.id.userName);
             TextView fullName = (TextView) v.findViewById(R.id.fullName);
 
+            // The name read from the row gets the "_10048" suffix before the request. The add-user
+            // list path passes getUser() unchanged. The request goes first, as there, so the
+            // contacts reload below finds its pending row.
+            addFriendOrAcceptRequest(textView.getText().toString() + "_10048", fullName.getText().toString(), true);
             // Both branches tell the activity to close the search list. Phones also run the same
             // task through performTaskOnRecievedMessages here.
             if (!isTablet) {
@@ -729,9 +733,6 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             } else {
                 onCLickListener.onCLick(DashBoardActivity.UITasks.DISABLE_SEARCH_FRIEND_lIST, false);
             }
-            // The name read from the row gets the "_10048" suffix before the request. The add-user
-            // list path passes getUser() unchanged.
-            addFriendOrAcceptRequest(textView.getText().toString() + "_10048", fullName.getText().toString(), true);
             if (isTablet && isTabsVisible || !isTablet) {
                 highlightContacts();
             }
@@ -4357,9 +4358,9 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
 				}
 				if(isTablet){
-					if(tabScrollViewsRoot!=null) tabScrollViewsRoot.fullScroll(3);
+					if(tabScrollViewsRoot!=null) tabScrollViewsRoot.fullScroll(View.FOCUS_UP);
 				}else {
-					if(mobileScrollViewsRoot!=null) mobileScrollViewsRoot.fullScroll(3);
+					if(mobileScrollViewsRoot!=null) mobileScrollViewsRoot.fullScroll(View.FOCUS_LEFT);
 				}
 
 				// The leaver is dropped from remotesUsers so later reconnect and reject checks see
@@ -7536,6 +7537,9 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                         e.printStackTrace();
                                     }
 
+                                } else if (jsonObject != null) {
+                                    // An empty page still tells whether older history is left.
+                                    maxFetch = jsonObject.optBoolean("maxFetch", maxFetch);
                                 }
                             }
                             // Cleared on every response path so that another history load can
@@ -7652,6 +7656,9 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                } else if (jsonObject != null) {
+                                    // An empty page still tells whether older history is left.
+                                    maxFetch = jsonObject.optBoolean("maxFetch", maxFetch);
                                 }
                             }
                             chatDisplayUnderProcess = false;

@@ -237,6 +237,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         notification.setOnClickListener(this);
 
         settings.setOnClickListener(this);
+        logout.setOnClickListener(this);
         profile_icon.setOnClickListener(this);
         upDateNotificationNo();
 

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordeno.capv.webrtc.commands.CallExit;
 import com.tordeno.capv.webrtc.commands.GroupCall;
 import com.tordeno.capv.webrtc.commands.InCall;
+import com.tordeno.capv.webrtc.commands.OneToOneCall;
 import com.tordeno.capv.webrtc.commands.RejectCall;
 import com.tordeno.capvui.DashBoardActivity;
 import com.tordeno.capvui.Host;
@@ -40,14 +44,17 @@ public class CallJobsTest {
         host.backend.addUser("alice", "secret", "Alice Smith", "alice@mail.example");
         host.backend.addUser("bob", "pw", "Bob Jones", "bob@mail.example");
         host.backend.addUser("carol", "pw", "Carol White", "carol@mail.example");
+        host.backend.addUser("dave", "pw", "Dave Brown", "dave@mail.example");
         Peer alice = Peer.login(host.backend, "alice", "secret");
         bob = Peer.login(host.backend, "bob", "pw");
         Peer carol = Peer.login(host.backend, "carol", "pw");
+        Peer dave = Peer.login(host.backend, "dave", "pw");
         Calls.friends(host, alice, bob, "alice_10048", "bob_10048");
         Calls.friends(host, alice, carol, "alice_10048", "carol_10048");
-        Calls.group(host, "team", alice, "alice_10048", bob, "bob_10048", carol, "carol_10048");
+        Calls.group(host, "team", alice, "alice_10048", bob, "bob_10048", carol, "carol_10048", dave, "dave_10048");
         alice.closeBlocking();
         carol.closeBlocking();
+        dave.closeBlocking();
         Calls.device(host, 1f);
     }
 
@@ -119,6 +126,24 @@ public class CallJobsTest {
         host.waitFor(() -> Calls.shows(view(R.id.gridViewRoot), "Carol White"));
         Calls.join(host, bob, "bob_10048", ring.getString("roomnumber"), true, false);
         Calls.until(host, () -> Calls.shows(view(R.id.video_calling_layout), "Bob Jones"));
+        Peer carol = Peer.login(host.backend, "carol", "pw");
+        Calls.join(host, carol, "carol_10048", ring.getString("roomnumber"), true, false);
+        // Four tiles overflow the strip: scrolling it by one video tile moves the counters.
+        HorizontalScrollView strip = (HorizontalScrollView) view(R.id.gridViewRoot);
+        ViewGroup tiles = (ViewGroup) strip.getChildAt(0);
+        Calls.until(host, () -> tiles.getChildCount() == 3);
+        int videoTile = 0;
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            videoTile = Math.max(videoTile, tiles.getChildAt(i).getWidth());
+        }
+        assertEquals("1", ((TextView) view(R.id.rightSideViewsNumber)).getText().toString());
+        strip.scrollTo(videoTile, 0);
+        host.run();
+        assertEquals("1", ((TextView) view(R.id.leftSideViewsNumber)).getText().toString());
+        assertFalse(view(R.id.rightViewsOnScroll).isShown());
+        // Carol leaves: the strip goes back to its start.
+        carol.command(new CallExit(ring.getString("roomnumber"), false).compile());
+        host.waitFor(() -> strip.getScrollX() == 0);
     }
 
     @Test
@@ -142,6 +167,10 @@ public class CallJobsTest {
         bob.command(new RejectCall(ring.getString("roomnumber"), true).compile());
         host.waitFor(() -> "Your call rejected by Bob Jones".equals(Calls.dialog(dashboard)));
         host.waitFor(() -> !view(R.id.video_calling_layout).isShown());
+        // Alice is free again: Bob's call rings her.
+        bob.command(new OneToOneCall(false, "alice_10048").compile());
+        bob.await(host, "set_room");
+        host.waitFor(() -> view(R.id.incomming_call).isShown());
     }
 
     @Test

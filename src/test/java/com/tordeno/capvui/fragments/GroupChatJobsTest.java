@@ -65,36 +65,44 @@ public class GroupChatJobsTest {
 
     @Test
     public void sendAndReceive() throws Exception {
-        team(1);
+        team(0);
         login();
         ListView chat = openChat();
-        host.waitFor(() -> chat.getAdapter().getCount() == 1);
+        host.runFor(1000);
         type("hello team");
         JSONObject sent = bob.await(host, "group_message_receive");
         assertEquals("team", sent.getString("room"));
         assertEquals("alice_10048", sent.getString("sender"));
         assertEquals("hello team", sent.getString("message"));
-        assertEquals("hello team", text(chat, 1, R.id.me));
+        assertEquals("hello team", text(chat, 0, R.id.me));
+        // The first message of a conversation shows once: an empty history has no older page.
+        host.runFor(1000);
+        assertEquals(1, chat.getAdapter().getCount());
         bob.command(new SendGroupMessage("team", "hi alice").compile());
-        host.waitFor(() -> chat.getAdapter().getCount() == 3);
-        assertEquals("hi alice", text(chat, 2, R.id.you));
-        assertEquals("Bob Jones", text(chat, 2, R.id.fromUserName));
+        host.waitFor(() -> chat.getAdapter().getCount() == 2);
+        assertEquals("hi alice", text(chat, 1, R.id.you));
+        assertEquals("Bob Jones", text(chat, 1, R.id.fromUserName));
     }
 
     @Test
     public void historyWithPaging() throws Exception {
         team(25);
+        Peer alice = Peer.login(host.backend, "alice", "secret");
+        bob.command(new SendGroupMessage("team", "from bob").compile());
+        alice.await(host, "group_message_receive");
+        alice.close();
         login();
         ListView chat = openChat();
         host.waitFor(() -> chat.getAdapter().getCount() == 20);
-        assertEquals("g6", text(chat, 0, R.id.me));
-        assertEquals("g25", text(chat, 19, R.id.me));
+        assertEquals("g7", text(chat, 0, R.id.me));
+        assertEquals("from bob", text(chat, 19, R.id.you));
+        assertEquals("Bob Jones", text(chat, 19, R.id.fromUserName));
         // scrolling to the top loads the older page
         chat.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        host.waitFor(() -> chat.getAdapter().getCount() == 25);
+        host.waitFor(() -> chat.getAdapter().getCount() == 26);
         assertEquals("g1", text(chat, 0, R.id.me));
-        assertEquals("g6", text(chat, 5, R.id.me));
+        assertEquals("g7", text(chat, 6, R.id.me));
     }
 
     @Test

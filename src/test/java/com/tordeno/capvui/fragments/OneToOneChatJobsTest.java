@@ -63,19 +63,22 @@ public class OneToOneChatJobsTest {
 
     @Test
     public void sendAndReceive() throws Exception {
-        befriend(1);
+        befriend(0);
         login();
         ListView chat = openChat();
-        host.waitFor(() -> chat.getAdapter().getCount() == 1);
+        host.runFor(1000);
         type("hello bob");
         JSONObject sent = bob.await(host, "message_receive");
         assertEquals("alice_10048", sent.getString("sender"));
         assertEquals("hello bob", sent.getString("message"));
-        assertEquals("hello bob", text(chat, 1, R.id.me));
+        assertEquals("hello bob", text(chat, 0, R.id.me));
+        // The first message of a conversation shows once: an empty history has no older page.
+        host.runFor(1000);
+        assertEquals(1, chat.getAdapter().getCount());
         bob.command(new SendOneToOneMessage("alice_10048", "hi alice").compile());
-        host.waitFor(() -> chat.getAdapter().getCount() == 3);
-        assertEquals("hi alice", text(chat, 2, R.id.you));
-        assertEquals("Bob Jones", text(chat, 2, R.id.fromUserName));
+        host.waitFor(() -> chat.getAdapter().getCount() == 2);
+        assertEquals("hi alice", text(chat, 1, R.id.you));
+        assertEquals("Bob Jones", text(chat, 1, R.id.fromUserName));
     }
 
     @Test
