@@ -197,8 +197,9 @@ public class FriendsDataSource extends DataSource{
 
 			if(cursor != null && cursor.moveToNext()) {
 				users = cursorToFriends(cursor);
-				cursor.close();
 			}
+			if(cursor != null)
+				cursor.close();
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
@@ -216,8 +217,9 @@ public class FriendsDataSource extends DataSource{
 
 			if(cursor != null && cursor.moveToNext()) {
 				users = cursorToFriends(cursor);
-				cursor.close();
 			}
+			if(cursor != null)
+				cursor.close();
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
@@ -231,8 +233,9 @@ public class FriendsDataSource extends DataSource{
 			Cursor cursor = database.rawQuery(FIRST_ROW_QUERY, null);
 			if(cursor != null && cursor.moveToNext()) {
 				user = cursorToFriends(cursor);
-				cursor.close();
 			}
+			if(cursor != null)
+				cursor.close();
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
