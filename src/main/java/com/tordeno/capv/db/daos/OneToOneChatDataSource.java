@@ -262,6 +262,9 @@ public class OneToOneChatDataSource  extends DataSource{
 			ColIndex = cursor.getColumnIndex("body");
 			userChat.setBody(cursor.getString(ColIndex));
 			
+			ColIndex = cursor.getColumnIndex("lastFetchedDate");
+			userChat.setLastFetchedDate(cursor.getString(ColIndex));
+			
 			
 			ColIndex = cursor.getColumnIndex("timeStamp");
 			userChat.setTimeStamp(cursor.getString(ColIndex));
