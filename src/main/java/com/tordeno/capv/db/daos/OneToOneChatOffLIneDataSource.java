@@ -237,6 +237,9 @@ public class OneToOneChatOffLIneDataSource extends DataSource{
 			
 			ColIndex = cursor.getColumnIndex("body");
 			userChat.setBody(cursor.getString(ColIndex));
+
+			ColIndex = cursor.getColumnIndex("lastFetchedDate");
+			userChat.setLastFetchedDate(cursor.getString(ColIndex));
 			
 			
 			
