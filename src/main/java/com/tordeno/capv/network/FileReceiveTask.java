@@ -94,7 +94,7 @@ public abstract class FileReceiveTask extends AsyncTask<String, Void, Boolean> {
 				result = false;
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 			try {
 				// invalid_token
 				inputStream = urlConnection.getErrorStream();
@@ -143,8 +143,9 @@ public abstract class FileReceiveTask extends AsyncTask<String, Void, Boolean> {
 		if (profileImageFile == null)
 			return success;
 
+		FileOutputStream fileOuputStream = null;
 		try {
-			FileOutputStream fileOuputStream = new FileOutputStream(profileImageFile);
+			fileOuputStream = new FileOutputStream(profileImageFile);
 			int chunkLen = 0;
 
 			while ((chunkLen = inputStream.read(chunk)) != -1) {
@@ -157,6 +158,18 @@ public abstract class FileReceiveTask extends AsyncTask<String, Void, Boolean> {
 			return success;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fileOuputStream != null)
+					fileOuputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return success;
@@ -185,6 +198,13 @@ public abstract class FileReceiveTask extends AsyncTask<String, Void, Boolean> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return profileImageFile;
 	}
