@@ -76,8 +76,8 @@ public abstract class RetrieveRecordStreamTask extends AsyncTask<String, Void, b
 	}
 
 	/**
-	 * Returns null if the connection fails before any buffer exists, or if the body is not smaller
-	 * than the heap limit.
+	 * Returns null if the connection or the read fails, or if the body is not smaller than the
+	 * heap limit.
 	 */
 	public byte[] readBytes(String url) throws IOException {
 		System.out.println("urlString = " + url);
@@ -114,6 +114,7 @@ public abstract class RetrieveRecordStreamTask extends AsyncTask<String, Void, b
 			bos.flush();
 		} catch (IOException ioObj) {
 			ioObj.printStackTrace();
+			bos = null;
 		} finally {
 			if (contentStream != null)
 				contentStream.close();
