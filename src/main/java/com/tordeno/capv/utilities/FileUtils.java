@@ -15,8 +15,7 @@ public class FileUtils {
      */
     public static byte[] convertFileToByteArray(File file) {
         byte[] bytes = new byte[(int) file.length()];
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             int read = 0;
             while (read < bytes.length) {
                 int count = fileInputStream.read(bytes, read, bytes.length - read);
@@ -24,7 +23,6 @@ public class FileUtils {
                     break;
                 read += count;
             }
-            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
