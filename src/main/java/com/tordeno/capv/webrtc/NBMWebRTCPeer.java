@@ -210,6 +210,8 @@ public class NBMWebRTCPeer {
         private MediaStream localStream;
         private MediaStream remoteStream;
         private boolean remoteDescriptionSet;
+        private boolean renegotiationPending;
+        private boolean offerCreated;
         private List<IceCandidate> queuedRemoteCandidates = new ArrayList<IceCandidate>();
 
         NBMPeerConnection(String connectionId, boolean localMedia) {
@@ -227,9 +229,11 @@ public class NBMWebRTCPeer {
         }
 
         void createOffer() {
+            offerCreated = false;
             peerConnection.createOffer(new SdpObserver() {
                 @Override
                 public void onCreateSuccess(SessionDescription sdp) {
+                    offerCreated = true;
                     NBMPeerConnectionParameters parameters = webRtcClient.getPeerConnectionParameters();
                     String description = preferCodec(sdp.description, "audio", parameters.audioCodec);
                     description = preferCodec(description, "video", parameters.videoCodec);
@@ -302,6 +306,10 @@ public class NBMWebRTCPeer {
                         addRemoteIceCandidate(candidate);
                     }
                     queuedRemoteCandidates.clear();
+                    if (renegotiationPending) {
+                        renegotiationPending = false;
+                        onRenegotiationNeeded();
+                    }
                 }
 
                 @Override
@@ -364,7 +372,14 @@ public class NBMWebRTCPeer {
          */
         @Override
         public void onRenegotiationNeeded() {
-            if (!localMedia || connections.get(connectionId) != this || !remoteDescriptionSet) {
+            if (!localMedia || connections.get(connectionId) != this) {
+                return;
+            }
+            if (!remoteDescriptionSet) {
+                // Changes made before the offer was created are in it already.
+                if (offerCreated) {
+                    renegotiationPending = true;
+                }
                 return;
             }
             SharedPreferences videoCallSharedPreferences = context.getSharedPreferences(VIDEO_PREFERENCE,
