@@ -2082,6 +2082,9 @@ public class CapV extends RtcListener {
                 localSurfaceView.release();
             }
             videoViews.clear();
+            if (rootEglBase != null) {
+                rootEglBase.release();
+            }
             videoOrAudioCallTasks = VideoOrAudioCallTasks.NONE;
             Intent intent = new Intent();
             intent.putExtra(MESSAGE_TYPE, CapVTasks.END_THE_CALL);
@@ -2097,6 +2100,8 @@ public class CapV extends RtcListener {
                 mCapVService.stopPingService();
             }
             isCallEnded = false;
+
+            unRegisterRssiReceiver();
 
             totalremoteViewsList.clear();
 
@@ -2676,7 +2681,7 @@ public class CapV extends RtcListener {
      * @param url room number for try-it uploads, null otherwise
      */
     public void sendFile(File file, String personName, boolean group, String currentDateTimeString, String url) {
-        FileInputStream fis;
+        FileInputStream fis = null;
         int currentChucnk = 1;
         long totalChunks;
         byte[] chunk;
@@ -2776,6 +2781,14 @@ public class CapV extends RtcListener {
             intent.putExtra(FILE_TIME_STAMP, currentDateTimeString);
             intent.putExtra(FILE_STATUS, "Retry");
             mContext.sendBroadcast(intent);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
