@@ -70,6 +70,8 @@ public class CapVRegistration {
 		        					listener.onResponse(response, CapVErrors.Errors.UserAlreadyExist);
 		        				}else if(status.equalsIgnoreCase("Bad Request")){
 		        					listener.onResponse(response, CapVErrors.Errors.BadRequest);
+		        				}else{
+		        					listener.onResponse(response, CapVErrors.Errors.ContactLocalAdmin);
 		        				}
 		        			}
 		        			
