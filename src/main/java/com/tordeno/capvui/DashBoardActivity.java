@@ -135,10 +135,12 @@ public class DashBoardActivity extends AppCompatActivity implements NoticeDialog
         registerReceiver(screenLockReceiver, mIntentFilter);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Lets an incoming call bring this screen up over the lock screen and wake the display.
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
-                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
-                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
-                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (getIntent().getBooleanExtra("isReciever", false)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                    WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
+                    WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
 
         FacebookSdk.sdkInitialize(getApplicationContext());
         // Logs 'install' and 'app activate' App Events.
@@ -311,6 +313,11 @@ public class DashBoardActivity extends AppCompatActivity implements NoticeDialog
                             // every side when there is none.
                             Rect r = new Rect(-1, -1, -1, -1);
                             bitmap = BitmapFactory.decodeStream(iStream, r, options);
+                            try {
+                                iStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             // The downsampled bitmap is re-encoded as JPEG at quality 100. These
                             // bytes are what CapV, the local file and the profile header use.
@@ -358,6 +365,11 @@ public class DashBoardActivity extends AppCompatActivity implements NoticeDialog
                             options.inJustDecodeBounds = false;
                             Rect r = new Rect(-1, -1, -1, -1);
                             bitmap = BitmapFactory.decodeStream(iStream, r, options);
+                            try {
+                                iStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             byte[] b = baos.toByteArray();
@@ -523,7 +535,9 @@ public class DashBoardActivity extends AppCompatActivity implements NoticeDialog
         if (mContactsAndGroupsFragment == null) {
             mContactsAndGroupsFragment = new ContactsAndGroupsFragment();
         }
-        mContactsAndGroupsFragment.setIncommingCallIntent(intent);
+        if (intent != null) {
+            mContactsAndGroupsFragment.setIncommingCallIntent(intent);
+        }
         if (mContactsAndGroupsFragment.isAdded()) {
             if (intent != null) {
                 CapV.CapVTasks task = (CapV.CapVTasks) intent.getSerializableExtra("MessageType");
@@ -631,6 +645,7 @@ public class DashBoardActivity extends AppCompatActivity implements NoticeDialog
             transaction.commitAllowingStateLoss();
 
         }
+        intent = null;
     }
 
     /**
@@ -1066,6 +1081,7 @@ public class DashBoardActivity extends AppCompatActivity implements NoticeDialog
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                     bos.write(image, 0, image.length);
                     bos.flush();
+                    bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
