@@ -217,9 +217,11 @@ public class DashBoardNewActivity extends AppCompatActivity implements NoticeDia
 			String pattern = "https://meetings.example/meetings/#/dashboard/";
 			String remainingString = intentData.toString();
 			String uri = intentData.toString();
-			roomNo = uri.toString().substring(pattern.length()).trim();
-			System.out.println("roomNo = "+roomNo);
-			roomNo = uri.toString().substring(pattern.length()).trim();
+			if(uri.startsWith(pattern)){
+				roomNo = uri.toString().substring(pattern.length()).trim();
+				System.out.println("roomNo = "+roomNo);
+				roomNo = uri.toString().substring(pattern.length()).trim();
+			}
 			Log.i(WebSocketMesseger.TAG, "roomId :" + roomNo);
 
 			if(fragment == null){
@@ -257,9 +259,11 @@ public class DashBoardNewActivity extends AppCompatActivity implements NoticeDia
 			String pattern = "https://meetings.example/meetings/#/dashboard/";
 			String remainingString = intentData.toString();
 			String uri = intentData.toString();
-			roomNo = uri.toString().substring(pattern.length()).trim();
-			System.out.println("roomNo = "+roomNo);
-			roomNo = uri.toString().substring(pattern.length()).trim();
+			if(uri.startsWith(pattern)){
+				roomNo = uri.toString().substring(pattern.length()).trim();
+				System.out.println("roomNo = "+roomNo);
+				roomNo = uri.toString().substring(pattern.length()).trim();
+			}
 			Log.i(WebSocketMesseger.TAG, "roomId :" + roomNo);
 
 			if(!(fragment instanceof JoinRoomToTryVideoCallFragment)){

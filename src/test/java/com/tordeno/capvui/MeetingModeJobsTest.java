@@ -119,6 +119,15 @@ public class MeetingModeJobsTest {
     }
 
     @Test
+    public void aMeetingLinkWithoutARoomOpensTheJoinScreen() {
+        host.launch();
+        host.follow(LoginActivity.class);
+        DashBoardNewActivity meeting = (DashBoardNewActivity) open(host, "https://meetings.example/meetings/");
+        host.run();
+        assertTrue(meeting.findViewById(R.id.joinee_name).isShown());
+    }
+
+    @Test
     public void exitsMeetingMode() {
         DashBoardNewActivity meeting = meetingMode();
         meeting.findViewById(R.id.logout).performClick();
