@@ -72,6 +72,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public static final String TAG = LoginActivity.class.getSimpleName();
 
     private CallbackManager callbackManager;
+    private AccessTokenTracker accessTokenTracker;
     private CapV capVManager;
 
     boolean isTablet = false;
@@ -176,6 +177,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         editor.putString(PASSWORD, mPassword.getText().toString());
                         editor.commit();
                     }
+                } else {
+                    mRememberPreferences.edit().remove(USER_NAME).remove(PASSWORD).commit();
                 }
             }
         });
@@ -203,7 +206,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mBottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
         forgotPassWordLayout = (RelativeLayout) findViewById(R.id.forgotPassWordLayout);
 
-        AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 if (currentAccessToken == null)
@@ -254,6 +257,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
         super.onDestroy();
     }
 
@@ -636,6 +642,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(LoginActivity.this, "Unable to reset password, please try again", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     }.execute(settingPreference.getString("um_url",null) + "/user/resetPassword/" + mForgotPasswordName.getText().toString());
@@ -746,6 +753,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     System.out.println("e = " + e);
+                    Toast.makeText(LoginActivity.this, "Please contact your local admin / verify userName and Password", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -759,8 +767,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userName", acct.getId());
-            jsonObject.put("firstName", acct.getDisplayName());
-            jsonObject.put("lastName", acct.getDisplayName());
+            jsonObject.put("firstName", acct.getGivenName());
+            jsonObject.put("lastName", acct.getFamilyName());
             jsonObject.put("registrationSource", "gplus");
             jsonObject.put("osType", "Android");
             jsonObject.put("deviceId", androidID);
@@ -796,6 +804,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     System.out.println("e = " + e);
+                    Toast.makeText(LoginActivity.this, "Please contact your local admin / verify userName and Password", Toast.LENGTH_LONG).show();
                 }
             }
         }.execute(settingPreference.getString("um_url",null) + "/user/register");
@@ -1004,7 +1013,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setMessage(title);
-        mProgressDialog.setProgressStyle(R.style.CapVTheme);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if (isActivityVisible)
             mProgressDialog.show();
     }

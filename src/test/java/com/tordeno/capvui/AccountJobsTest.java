@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.tordeno.capv.service.WebSocketMesseger;
+import com.tordeno.capv.webrtc.commands.GetUserDetails;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +121,13 @@ public class AccountJobsTest {
         Activity next = host.start(new Intent(host.app, LoginActivity.class));
         assertEquals("alice", ((EditText) next.findViewById(R.id.username)).getText().toString());
         assertEquals("secret", ((EditText) next.findViewById(R.id.password)).getText().toString());
+
+        // ticked and unticked again: the saved login is gone
+        next.findViewById(R.id.remember).performClick();
+        next.findViewById(R.id.remember).performClick();
+        Activity after = host.start(new Intent(host.app, LoginActivity.class));
+        assertEquals("", ((EditText) after.findViewById(R.id.username)).getText().toString());
+        assertEquals("", ((EditText) after.findViewById(R.id.password)).getText().toString());
     }
 
     @Test
@@ -166,8 +175,12 @@ public class AccountJobsTest {
         screen.callOnActivityResult(signIn.requestCode, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
 
         host.follow(DashBoardActivity.class);
-        Peer.login(host.backend, SignInHubActivity.LOCAL_ACCOUNT_ID, SignInHubActivity.LOCAL_ACCOUNT_ID + "@gplus")
-                .closeBlocking();
+        Peer account = Peer.login(host.backend, SignInHubActivity.LOCAL_ACCOUNT_ID, SignInHubActivity.LOCAL_ACCOUNT_ID + "@gplus");
+        account.command(new GetUserDetails().compile());
+        JSONObject details = account.await(host, "get_user_details_response").getJSONObject("userDetails");
+        assertEquals(SignInHubActivity.LOCAL_ACCOUNT_GIVEN_NAME, details.getString("firstName"));
+        assertEquals(SignInHubActivity.LOCAL_ACCOUNT_FAMILY_NAME, details.getString("lastName"));
+        account.closeBlocking();
     }
 
     @Test

@@ -23,7 +23,8 @@ public final class Auth {
             }
             return new GoogleSignInResult(new GoogleSignInAccount(
                     data.getStringExtra(SignInHubActivity.EXTRA_ID),
-                    data.getStringExtra(SignInHubActivity.EXTRA_DISPLAY_NAME)));
+                    data.getStringExtra(SignInHubActivity.EXTRA_GIVEN_NAME),
+                    data.getStringExtra(SignInHubActivity.EXTRA_FAMILY_NAME)));
         }
     };
 }

@@ -4,18 +4,24 @@ package com.google.android.gms.auth.api.signin;
 public class GoogleSignInAccount {
 
     private final String id;
-    private final String displayName;
+    private final String givenName;
+    private final String familyName;
 
-    public GoogleSignInAccount(String id, String displayName) {
+    public GoogleSignInAccount(String id, String givenName, String familyName) {
         this.id = id;
-        this.displayName = displayName;
+        this.givenName = givenName;
+        this.familyName = familyName;
     }
 
     public String getId() {
         return id;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getGivenName() {
+        return givenName;
+    }
+
+    public String getFamilyName() {
+        return familyName;
     }
 }
