@@ -40,6 +40,9 @@ public class SettingDetailsActivity extends AppCompatActivity{
 
         // The task extra is required: switching on a null enum throws NullPointerException.
         SettingsAdapter.Tasks task =(SettingsAdapter.Tasks)getIntent().getSerializableExtra(SettingActivity.TASK_NAME);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         switch (task){
