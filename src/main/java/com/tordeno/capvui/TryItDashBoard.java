@@ -300,6 +300,7 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
                                     try {
                                         Utils.openFile(TryItDashBoard.this, file);
                                     } catch (Exception e) {
+                                        Toast.makeText(TryItDashBoard.this, "Unable to open file", Toast.LENGTH_LONG).show();
                                     }
                                 } else {
                                     if (userChat.getFileData().getFileAbsolutePath() != null) {
@@ -334,7 +335,7 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
                                                     try {
                                                         Utils.openFile(TryItDashBoard.this, file);
                                                     } catch (Exception e) {
-
+                                                        Toast.makeText(TryItDashBoard.this, "Unable to open file", Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                             }
@@ -648,7 +649,7 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
                 // three tiles the strip stays. If the leaver was the large tile, another tile is
                 // promoted to take its place; otherwise the leaver is dropped from the strip and
                 // the counters are refreshed.
-                if(videoViews.size()>3 && nameOftheViewinRelativeL1!=null && participantName.equalsIgnoreCase(nameOftheViewinRelativeL1)&& OneToOneLayout.isShown()){
+                if(videoViews.size()>3 && nameOftheViewinRelativeL1!=null && participantName.equalsIgnoreCase(nameOftheViewinRelativeL1)&& OneToOneLayout.getVisibility()==View.VISIBLE){
                     OneToOneLayout.removeView(particateLeftView);
                     nameOftheViewinRelativeL1=null;
                     videoViews.remove(participantName);
@@ -1507,7 +1508,7 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
                     if (!mCapVManager.isAudioCallRunning()) {
                         mCapVManager.reinitializeCamResourceWithScreenShare(false, null);
                         enableVideoControl();
-                    } else {
+                    } else if (remotesUsers != null) {
                         for (String userName : remotesUsers) {
                             mCapVManager.initiateScreenShare(true, userName);
                         }
@@ -2346,8 +2347,11 @@ public class TryItDashBoard extends Activity implements View.OnClickListener,Not
                             // storage before upload. A failed copy is only logged, and the upload
                             // still starts.
                             FileOutputStream fOut = openFileOutput(file.getName(), Context.MODE_WORLD_WRITEABLE);
-                            fOut.write(bytes);
-                            fOut.close();
+                            try {
+                                fOut.write(bytes);
+                            } finally {
+                                fOut.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
