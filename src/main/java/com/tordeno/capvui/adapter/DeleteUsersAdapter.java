@@ -75,12 +75,9 @@ public class DeleteUsersAdapter extends ArrayAdapter<String> {
 		holder.name.setText(mUsersList.get(position).getUser()
 				.substring(0, mUsersList.get(position).getUser().indexOf('@')));
 		holder.checkBox.setChecked(mUsersList.get(position).isSelected());
-		// Backgrounds cycle through five images in the order getView is called, restarting at 1
-		// whenever position is a multiple of 5. Drawing rows 5 to 9 in sequence gives images 1 to
-		// 5.
-		if (position % 5 == 0) {
-			backGroundImagePosition = 1;
-		}
+		// Backgrounds cycle through five images by position, starting at 1 whenever position is a
+		// multiple of 5. Rows 5 to 9 get images 1 to 5.
+		backGroundImagePosition = position % 5 + 1;
 		if (backGroundImagePosition == 1) {
 			view.setBackground(mContext.getResources().getDrawable(
 					R.drawable.item_back_ground_image1));
