@@ -170,7 +170,7 @@ public class GroupChatAdapter extends ArrayAdapter<String> implements View.OnCli
                     }
                     // Linkify works on the text already set, so it must run after setText.
                     Linkify.addLinks(holder.me, Linkify.ALL);
-                    holder.me.setPaintFlags(holder.you.getPaintFlags()& (~Paint.UNDERLINE_TEXT_FLAG));
+                    holder.me.setPaintFlags(holder.me.getPaintFlags()& (~Paint.UNDERLINE_TEXT_FLAG));
                     holder.me.setTextSize(15);
                     holder.me.setTextColor(mContext.getResources().getColor(R.color.black));
                 }
