@@ -182,6 +182,8 @@ public class OneToOneChatAdapter extends ArrayAdapter<String> implements View.On
 
                         Bitmap bm = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
                         holder.meImage.setImageBitmap(bm);
+                    } else {
+                        holder.meImage.setImageDrawable(null);
                     }
                     holder.meImage.setVisibility(View.VISIBLE);
                     holder.me_smileyImage.setVisibility(View.GONE);
@@ -236,7 +238,7 @@ public class OneToOneChatAdapter extends ArrayAdapter<String> implements View.On
                         // view.
                         Linkify.addLinks(holder.me,Linkify.ALL);
 
-                        holder.me.setPaintFlags(holder.you.getPaintFlags()& (~ Paint.UNDERLINE_TEXT_FLAG));
+                        holder.me.setPaintFlags(holder.me.getPaintFlags()& (~ Paint.UNDERLINE_TEXT_FLAG));
                         holder.me.setTextSize(15);
                         holder.me.setTextColor(mContext.getResources().getColor(R.color.black));
                     }
@@ -327,6 +329,8 @@ public class OneToOneChatAdapter extends ArrayAdapter<String> implements View.On
                         Bitmap bm = BitmapFactory.decodeFile(imgFile.getAbsolutePath(),options);
 
                         holder.youImage.setImageBitmap(bm);
+                    } else {
+                        holder.youImage.setImageDrawable(null);
                     }
                     holder.youImage.setVisibility(View.VISIBLE);
                     holder.you_smileyImage.setVisibility(View.GONE);
