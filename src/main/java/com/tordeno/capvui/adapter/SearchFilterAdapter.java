@@ -140,7 +140,8 @@ public class SearchFilterAdapter extends ArrayAdapter<SearchUser> {
 
 			// The search text is lowercased once, and each field is lowercased before the contains
 			// check, so matching ignores case.
-			constraint = constraint.toString().toLowerCase();
+			if (constraint != null)
+				constraint = constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 
 			if (constraint != null && constraint.toString().length() > 0) {
