@@ -177,7 +177,7 @@ public class TryItChatAdapter extends ArrayAdapter<String> implements
 				viewHolder.me.setText(TextUtils.join(" ", words));
 				// Linkify scans the current text, so it must run after setText.
 				Linkify.addLinks(viewHolder.me, Linkify.ALL);
-				viewHolder.me.setPaintFlags(viewHolder.you.getPaintFlags()
+				viewHolder.me.setPaintFlags(viewHolder.me.getPaintFlags()
 						& ~Paint.UNDERLINE_TEXT_FLAG);
 				viewHolder.me.setTextSize(15);
 				viewHolder.me.setTextColor(mContext.getResources().getColor(
