@@ -56,11 +56,9 @@ public class UserStatusAdapter extends ArrayAdapter<String> {
             }
         });
 
-       // The counter steps once per call and restarts at 1 on positions 0, 5, 10 and so on.
+       // The image number follows the position and restarts at 1 on positions 0, 5, 10 and so on.
        // Rendering positions 0 to 6 in order gives images 1 to 5, then 1 and 2.
-       if(position%5 == 0){
-           backGroundImagePosition = 1;
-       }
+       backGroundImagePosition = position % 5 + 1;
 
        if (backGroundImagePosition == 1){
            v.setBackground(mContext.getResources().getDrawable(R.drawable.item_back_ground_image1));
