@@ -60,8 +60,14 @@ public class RoomCreatedSuccessDialogFragment extends DialogFragment {
 
         @Override
         public void run() {
-            RoomCreatedSuccessDialogFragment.this.dismiss();
+            RoomCreatedSuccessDialogFragment.this.dismissAllowingStateLoss();
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(delaydismissRommDailog);
+        super.onDestroyView();
+    }
 
 }
