@@ -51,7 +51,7 @@ public class CallSettings extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(final View buttonView) {
         // Only one connectivity check runs at a time. The flag is cleared in the callback, and
-        // clicks in between are ignored.
+        // clicks in between have their toggle undone.
         if (!isButtonClicked) {
             isButtonClicked = true;
             new CheckNetWorkConnectionTask(settingsActivity) {
@@ -80,6 +80,9 @@ public class CallSettings extends Fragment implements View.OnClickListener {
                     }
                 }
             }.execute();
+        } else {
+            // A check is already running: undo the toggle this click made.
+            ((CompoundButton) buttonView).setChecked(!((CompoundButton) buttonView).isChecked());
         }
 
     }
