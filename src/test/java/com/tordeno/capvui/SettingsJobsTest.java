@@ -193,6 +193,19 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void aNewPasswordTypedWithATrailingSpaceIsTheOneTheLoginSends() throws Exception {
+        DashBoardActivity dashboard = host.login("alice", "secret");
+        Activity screen = openItem(openSettings(dashboard), "Change Password");
+        ((EditText) screen.findViewById(R.id.oldPassword)).setText("secret");
+        ((EditText) screen.findViewById(R.id.newPassword)).setText("n3w!pass ");
+        ((EditText) screen.findViewById(R.id.confirmPassword)).setText("n3w!pass ");
+        screen.findViewById(R.id.submit).performClick();
+        awaitToast(SettingActivity.PASSWORD_CHANGED_SUCCESSFULLY);
+        // the login screen trims what is typed
+        Peer.login(host.backend, "alice", "n3w!pass").closeBlocking();
+    }
+
+    @Test
     public void notificationSettings() throws Exception {
         makeFriends();
         DashBoardActivity dashboard = host.login("alice", "secret");

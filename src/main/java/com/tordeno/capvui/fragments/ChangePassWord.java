@@ -48,7 +48,7 @@ public class ChangePassWord extends Fragment{
                             if (status) {
                                 // Fields are validated only after the connectivity check passes,
                                 // so with no connection no field errors appear.
-                                if(validation()) CapV.getInstance().changePassword(settingsActivity,oldPassword.getText().toString(),newPassword.getText().toString());
+                                if(validation()) CapV.getInstance().changePassword(settingsActivity,oldPassword.getText().toString(),newPassword.getText().toString().trim());
                             }else {
                                 NetworkDialogAlert networkDialogAlert = new NetworkDialogAlert();
                                 networkDialogAlert.show(settingsActivity.getSupportFragmentManager(), "Please check internet connection");
