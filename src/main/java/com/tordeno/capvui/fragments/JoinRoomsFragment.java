@@ -73,7 +73,7 @@ public class JoinRoomsFragment extends Fragment implements View.OnClickListener 
         IntentFilter filter = new IntentFilter(MessageReceiver.ROOM_CREATED_ACTION);
         // With setRetainInstance(true), onCreate and onDestroy are not repeated on configuration
         // changes, so this registration lasts for the retained fragment's whole life.
-        dashBoardNewActivity.registerReceiver(messageReciever, filter);
+        dashBoardNewActivity.getApplicationContext().registerReceiver(messageReciever, filter);
 
     }
 
@@ -133,7 +133,7 @@ public class JoinRoomsFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dashBoardNewActivity.unregisterReceiver(messageReciever);
+        dashBoardNewActivity.getApplicationContext().unregisterReceiver(messageReciever);
     }
 
     @Override
