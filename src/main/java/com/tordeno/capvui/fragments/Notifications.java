@@ -65,6 +65,8 @@ public class Notifications extends Fragment{
                             }
                         }
                     }.execute();
+                } else {
+                    ((CompoundButton) buttonView).setChecked(!((CompoundButton) buttonView).isChecked());
                 }
             }
         });
