@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.File;
+
 import com.tordeno.capv.utilities.NetworkUtils;
 import com.tordeno.capv.wrapper.CapV;
 import com.tordeno.capvui.CapVApplication;
@@ -44,10 +46,10 @@ public class NotifyBroadCastReceiver extends BroadcastReceiver {
 		  sendMessage(context, intent);
 	  }
 	  }else if(msgType == CapV.CapVTasks.FILE_RECEIVED_FOR_USER){
-		  Intent showFileintent = new Intent(Intent.ACTION_GET_CONTENT);
+		  Intent showFileintent = new Intent(Intent.ACTION_VIEW);
 		  showFileintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		  Uri uri = Uri.parse(Environment
-          .getExternalStorageDirectory() + "/CapVFileShare/"+intent.getStringExtra("Received File Name"));
+		  Uri uri = Uri.fromFile(new File(Environment
+          .getExternalStorageDirectory() + "/CapVFileShare/"+intent.getStringExtra("Received File Name")));
 		  showFileintent.setDataAndType(uri, "*/*");
 
 		  context.startActivity(showFileintent);

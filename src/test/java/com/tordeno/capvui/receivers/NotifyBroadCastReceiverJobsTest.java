@@ -112,7 +112,7 @@ public class NotifyBroadCastReceiverJobsTest {
         bob.command(new FileTransferOnWebSocket("notes.txt", "alice_10048", text, false, false, 1, 7).compile());
         tap(1);
         Intent open = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, open.getAction());
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("minutes", new String(Files.readAllBytes(new File(open.getData().getPath()).toPath()), StandardCharsets.UTF_8));
     }
 }
