@@ -230,7 +230,7 @@ public class GroupChatDataSource extends DataSource {
 
     /**
      * Looks up columns by name, so it works with both the allColumns projection and the null,
-     * all-columns projection. lastFetchedDate and name are stored but never read back here. If a
+     * all-columns projection. name is stored but never read back here. If a
      * column is missing, the getter throws and the exception is caught, so a partly filled
      * UserChat is returned.
      */
@@ -283,6 +283,9 @@ public class GroupChatDataSource extends DataSource {
 
             indexID = cursor.getColumnIndex("body");
             r.setBody(cursor.getString(indexID));
+
+            indexID = cursor.getColumnIndex("lastFetchedDate");
+            r.setLastFetchedDate(cursor.getString(indexID));
 
             indexID = cursor.getColumnIndex("timeStamp");
             r.setTimeStamp(cursor.getString(indexID));

@@ -277,6 +277,9 @@ public class GroupChatOffLineDataSource extends DataSource {
             indexID = cursor.getColumnIndex("body");
             r.setBody(cursor.getString(indexID));
 
+            indexID = cursor.getColumnIndex("lastFetchedDate");
+            r.setLastFetchedDate(cursor.getString(indexID));
+
         }catch (Exception e){
             e.printStackTrace();
         }
