@@ -2871,7 +2871,7 @@ public class CapV extends RtcListener {
 
         } catch (Exception e) {
 
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 
         }
 
