@@ -547,6 +547,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 } else if (errors == CapVErrors.Errors.BadRequest) {
                                     Toast.makeText(LoginActivity.this, "Invalid inputs", Toast.LENGTH_LONG).show();
                                     dismissProgressDialog();
+                                } else if (errors == CapVErrors.Errors.ContactLocalAdmin) {
+                                    Toast.makeText(LoginActivity.this, "Please contact your local admin / verify userName and Password", Toast.LENGTH_LONG).show();
+                                    dismissProgressDialog();
                                 }
                             } catch (Exception e) {
                                 System.out.println("e = " + e);
