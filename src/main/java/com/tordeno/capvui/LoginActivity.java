@@ -247,10 +247,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String umUrl =  settingPreference.getString("um_url",null);
             String newTryItUrl = umUrl.substring(0,umUrl.indexOf("common"))+"#/tryit/";
 
-            System.out.println("roomNo = " + uri.toString().substring(newTryItUrl.length()).trim());
-            roomNo = uri.toString().substring(newTryItUrl.length()).trim();
-            if (roomNo!=null){
-                tryIt.setText("Join");
+            if (uri.toString().startsWith(newTryItUrl)) {
+                System.out.println("roomNo = " + uri.toString().substring(newTryItUrl.length()).trim());
+                roomNo = uri.toString().substring(newTryItUrl.length()).trim();
+                if (roomNo!=null){
+                    tryIt.setText("Join");
+                }
             }
         }
     }
