@@ -4230,7 +4230,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 				SurfaceViewRenderer  glSufaceLeftView = (SurfaceViewRenderer) mRenderSurfaceViews.get(participantName);
 				// Layout on leave depends on how many video views remain and whether the leaver
 				// held the large slot named by nameOftheViewinRelativeL1.
-				if(videoViews.size()>3      &&     nameOftheViewinRelativeL1!=null&&participantName.equalsIgnoreCase(nameOftheViewinRelativeL1)&&OneToOneLayout.isShown()){
+				if(videoViews.size()>3      &&     nameOftheViewinRelativeL1!=null&&participantName.equalsIgnoreCase(nameOftheViewinRelativeL1)&&OneToOneLayout.getVisibility()==View.VISIBLE){
 
 					OneToOneLayout.removeView(particateLeftView);
 
