@@ -5060,17 +5060,17 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                             // absolute path, and only then a download.
                             if (file != null && file.exists()) {
                                 try {
-                                    // Failures to open a file are ignored, and the user gets no
-                                    // message.
                                     Utils.openFile(dashBoardActivity, file);
 
                                 } catch (Exception e) {
+                                    Toast.makeText(dashBoardActivity, "Unable to open file", Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 if (mUserChat.getFileData().getFileAbsolutePath() != null) {
                                     try {
                                         Utils.openFile(dashBoardActivity, new File(mUserChat.getFileData().getFileAbsolutePath()));
                                     } catch (Exception e) {
+                                        Toast.makeText(dashBoardActivity, "Unable to open file", Toast.LENGTH_LONG).show();
                                     }
                                 } else {
                                     // not available locally: download it, then open it
@@ -5108,6 +5108,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                                 try {
                                                     Utils.openFile(dashBoardActivity, file);
                                                 } catch (Exception e) {
+                                                    Toast.makeText(dashBoardActivity, "Unable to open file", Toast.LENGTH_LONG).show();
                                                 }
                                         }
                                     }.execute(url);
@@ -5268,6 +5269,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                     try {
                                         Utils.openFile(dashBoardActivity, file);
                                     } catch (Exception e) {
+                                        Toast.makeText(dashBoardActivity, "Unable to open file", Toast.LENGTH_LONG).show();
                                     }
                                 } else if (userChat.getFileData().getFileAbsolutePath() != null) {
                                     try {
@@ -5303,6 +5305,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                                 try {
                                                     Utils.openFile(dashBoardActivity, file);
                                                 } catch (Exception e) {
+                                                    Toast.makeText(dashBoardActivity, "Unable to open file", Toast.LENGTH_LONG).show();
                                                 }
                                             }
 
