@@ -102,7 +102,7 @@ public class GroupChatAdapter extends ArrayAdapter<String> implements View.OnCli
             holder.you_text_layout.setVisibility(View.GONE);
             if(groupChatArrayList.get(position).isImage()){
                 // For images the message text is a local file path. If no file exists there, the
-                // image view is still shown but no new bitmap is set.
+                // image view is still shown, empty.
                 File imgFile = new  File(groupChatArrayList.get(position).getMessage());
                 if(imgFile.exists()){
                     Bitmap decodedByte = null;
@@ -129,6 +129,8 @@ public class GroupChatAdapter extends ArrayAdapter<String> implements View.OnCli
                         decodedByte = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                     }
                     holder.meImage.setImageBitmap(decodedByte);
+                } else {
+                    holder.meImage.setImageDrawable(null);
                 }
                 holder.meImage.setVisibility(View.VISIBLE);
                 holder.me_smileyImage.setVisibility(View.GONE);
@@ -238,6 +240,8 @@ public class GroupChatAdapter extends ArrayAdapter<String> implements View.OnCli
                         decodedByte = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                     }
                     holder.youImage.setImageBitmap(decodedByte);
+                } else {
+                    holder.youImage.setImageDrawable(null);
                 }
                 holder.youImage.setVisibility(View.VISIBLE);
                 holder.you_smileyImage.setVisibility(View.GONE);
