@@ -57,7 +57,7 @@ public class Chat extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both listeners share one isButtonClicked flag. While either check runs, taps on
-                // the switch or the submit button are ignored.
+                // the submit button are ignored and taps on the switch are undone.
                 if (!isButtonClicked) {
                     isButtonClicked = true;
                     new CheckNetWorkConnectionTask(settingsActivity) {
@@ -74,6 +74,8 @@ public class Chat extends Fragment {
                         }
                     }.execute();
 
+                } else {
+                    chatBackUp.setChecked(!chatBackUp.isChecked());
                 }
             }
         });
