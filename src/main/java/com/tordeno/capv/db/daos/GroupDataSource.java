@@ -260,8 +260,9 @@ public class GroupDataSource extends DataSource {
                     WHERE_CLAUSE_ROW_ID, new String[] { Integer.toString(rowID) }, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
                 records = cursorToGroups(cursor);
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -280,8 +281,9 @@ public class GroupDataSource extends DataSource {
             Cursor cursor = database.rawQuery(FIRST_ROW_QUERY, null);
             if (cursor != null && cursor.moveToNext()) {
                 group = cursorToGroups(cursor);
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }

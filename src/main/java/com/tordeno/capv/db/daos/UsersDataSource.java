@@ -196,8 +196,9 @@ public class UsersDataSource extends DataSource
 						new String[] { Integer.toString(rowId) }, null, null, null);
 				if (cursor != null && cursor.moveToNext()) {
 					record = cursorToUsers(cursor);
-					cursor.close();
 				}
+				if (cursor != null)
+					cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -214,8 +215,9 @@ public class UsersDataSource extends DataSource
 				Cursor cursor = database.rawQuery(FIRST_ROW_QUERY, null);
 				if (cursor != null && cursor.moveToNext()) {
 					searchUser = cursorToUsers(cursor);
-					cursor.close();
 				}
+				if (cursor != null)
+					cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
