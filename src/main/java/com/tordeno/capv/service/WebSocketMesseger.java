@@ -971,6 +971,7 @@ public class WebSocketMesseger {
 						BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(myPath));
 						outputStream.write(decodedString, 0, decodedString.length);
 						outputStream.flush();
+						outputStream.close();
 
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -999,11 +1000,14 @@ public class WebSocketMesseger {
 				throw new FileNotFoundException(filename);
 			}
 			os = new FileOutputStream(myPath);
-			for(byte[] arr : chunksArray) {
-				os.write(arr);
+			try {
+				for(byte[] arr : chunksArray) {
+					os.write(arr);
+				}
+				os.flush();
+			} finally {
+				os.close();
 			}
-			os.flush();
-			os.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -2023,8 +2023,11 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                             // under its own name with MODE_PRIVATE, so a second
                                             // file with the same name replaces the first.
                                             FileOutputStream fOut = dashBoardActivity.openFileOutput(file.getName(), Context.MODE_PRIVATE);
-                                            fOut.write(bytes);
-                                            fOut.close();
+                                            try {
+                                                fOut.write(bytes);
+                                            } finally {
+                                                fOut.close();
+                                            }
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
