@@ -134,18 +134,18 @@ public abstract class FileReceiveTask extends AsyncTask<String, Void, Boolean> {
 		boolean success = false;
 		// The body is copied in 64000-byte chunks and is never held in memory whole.
 		byte[] chunk = new byte[64000];
-		File profileImageDir = new File(Environment.getExternalStorageDirectory().toString() + "/CapVFileShare/");
-		if (!profileImageDir.exists())
-			profileImageDir.mkdirs();
+		File fileShareDir = new File(Environment.getExternalStorageDirectory().toString() + "/CapVFileShare/");
+		if (!fileShareDir.exists())
+			fileShareDir.mkdirs();
 
 		// This is null when the name escapes the directory, and then nothing is written.
-		File profileImageFile = resolveInDir(profileImageDir, filename);
-		if (profileImageFile == null)
+		File receivedFile = resolveInDir(fileShareDir, filename);
+		if (receivedFile == null)
 			return success;
 
 		FileOutputStream fileOuputStream = null;
 		try {
-			fileOuputStream = new FileOutputStream(profileImageFile);
+			fileOuputStream = new FileOutputStream(receivedFile);
 			int chunkLen = 0;
 
 			while ((chunkLen = inputStream.read(chunk)) != -1) {
@@ -180,17 +180,17 @@ public abstract class FileReceiveTask extends AsyncTask<String, Void, Boolean> {
 	 * anyway.
 	 */
 	public File saveFile(String fileName, ArrayList<byte[]> fileStore) {
-		File profileImageDir = new File(Environment.getExternalStorageDirectory().toString() + "/CapVFileShare/");
-		if (!profileImageDir.exists())
-			profileImageDir.mkdirs();
+		File fileShareDir = new File(Environment.getExternalStorageDirectory().toString() + "/CapVFileShare/");
+		if (!fileShareDir.exists())
+			fileShareDir.mkdirs();
 
-		File profileImageFile = resolveInDir(profileImageDir, fileName);
-		if (profileImageFile == null)
+		File receivedFile = resolveInDir(fileShareDir, fileName);
+		if (receivedFile == null)
 			return null;
 
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(profileImageFile);
+			fos = new FileOutputStream(receivedFile);
 			for (byte[] data : fileStore)
 				fos.write(data);
 			fos.close();
@@ -206,7 +206,7 @@ public abstract class FileReceiveTask extends AsyncTask<String, Void, Boolean> {
 				e.printStackTrace();
 			}
 		}
-		return profileImageFile;
+		return receivedFile;
 	}
 
 	/**
