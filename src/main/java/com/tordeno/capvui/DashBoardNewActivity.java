@@ -215,7 +215,6 @@ public class DashBoardNewActivity extends AppCompatActivity implements NoticeDia
 			System.out.println("uri.getPath() = "+intentData.getPath());
 			System.out.println("uri.toString() = "+intentData.toString());
 			String pattern = "https://meetings.example/meetings/#/dashboard/";
-			String remainingString = intentData.toString();
 			String uri = intentData.toString();
 			if(uri.startsWith(pattern)){
 				roomNo = uri.toString().substring(pattern.length()).trim();
@@ -257,7 +256,6 @@ public class DashBoardNewActivity extends AppCompatActivity implements NoticeDia
 			System.out.println("uri.getPath() = "+intentData.getPath());
 			System.out.println("uri.toString() = "+intentData.toString());
 			String pattern = "https://meetings.example/meetings/#/dashboard/";
-			String remainingString = intentData.toString();
 			String uri = intentData.toString();
 			if(uri.startsWith(pattern)){
 				roomNo = uri.toString().substring(pattern.length()).trim();
