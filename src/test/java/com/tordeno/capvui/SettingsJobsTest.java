@@ -164,8 +164,9 @@ public class SettingsJobsTest {
         DashBoardActivity dashboard = host.login("alice", "secret");
         Activity screen = openItem(openSettings(dashboard), "Change Password");
         ((EditText) screen.findViewById(R.id.oldPassword)).setText("secret");
-        ((EditText) screen.findViewById(R.id.newPassword)).setText("n3w!pass");
-        ((EditText) screen.findViewById(R.id.confirmPassword)).setText("n3w!pass");
+        // typed with a trailing space, which the login screen trims
+        ((EditText) screen.findViewById(R.id.newPassword)).setText("n3w!pass ");
+        ((EditText) screen.findViewById(R.id.confirmPassword)).setText("n3w!pass ");
         final WebSocketClient before = WebSocketMesseger.getWebSocket();
         screen.findViewById(R.id.submit).performClick();
         awaitToast(SettingActivity.PASSWORD_CHANGED_SUCCESSFULLY);
@@ -190,19 +191,6 @@ public class SettingsJobsTest {
         JSONObject kept = backendSettings();
         assertEquals("15", kept.getString("chathistory"));
         assertEquals("true", kept.getString("chatbackup"));
-    }
-
-    @Test
-    public void aNewPasswordTypedWithATrailingSpaceIsTheOneTheLoginSends() throws Exception {
-        DashBoardActivity dashboard = host.login("alice", "secret");
-        Activity screen = openItem(openSettings(dashboard), "Change Password");
-        ((EditText) screen.findViewById(R.id.oldPassword)).setText("secret");
-        ((EditText) screen.findViewById(R.id.newPassword)).setText("n3w!pass ");
-        ((EditText) screen.findViewById(R.id.confirmPassword)).setText("n3w!pass ");
-        screen.findViewById(R.id.submit).performClick();
-        awaitToast(SettingActivity.PASSWORD_CHANGED_SUCCESSFULLY);
-        // the login screen trims what is typed
-        Peer.login(host.backend, "alice", "n3w!pass").closeBlocking();
     }
 
     @Test
