@@ -754,7 +754,11 @@ public class CapV extends RtcListener {
 
     public void addUserToGroup(String roomname, ArrayList<RemaingUserForGroup> friendsList) {
 
-        addUserToGroup(roomname, friendsList);
+        ArrayList<String> userNames = new ArrayList<>();
+        for (RemaingUserForGroup remaingUserForGroup : friendsList) {
+            userNames.add(remaingUserForGroup.getUser());
+        }
+        addFriendToGroup(roomname, userNames);
 
     }
 

@@ -9,9 +9,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tordeno.capv.pojo.RemaingUserForGroup;
 import com.tordeno.capv.webrtc.commands.AddFriend;
 import com.tordeno.capv.webrtc.commands.AddUserToGroup;
 import com.tordeno.capv.webrtc.commands.CreateGroup;
+import com.tordeno.capv.wrapper.CapV;
 import com.tordeno.capvui.DashBoardActivity;
 import com.tordeno.capvui.Host;
 import com.tordeno.capvui.Peer;
@@ -104,6 +106,16 @@ public class GroupsJobsTest {
         JSONObject invite = bob.await(host, "group_request");
         assertEquals("team", invite.getString("room"));
         host.waitFor(() -> "added Friends successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void addRemainingUsersToAGroup() throws Exception {
+        befriendAndCreate("team");
+        login();
+        RemaingUserForGroup remaining = new RemaingUserForGroup();
+        remaining.setUser("bob_10048");
+        CapV.getInstance().addUserToGroup("team", new ArrayList<>(Arrays.asList(remaining)));
+        assertEquals("team", bob.await(host, "group_request").getString("room"));
     }
 
     @Test
