@@ -85,6 +85,18 @@ public class MeetingModeJobsTest {
     }
 
     @Test
+    public void aRoomCreatedWhileTheAppIsLeftStillSendsItsInvitations() {
+        DashBoardNewActivity meeting = meetingMode();
+        meeting.findViewById(R.id.createNewRoom).performClick();
+        host.run();
+        ((EditText) meeting.findViewById(R.id.roomName)).setText("Standup");
+        ((EditText) meeting.findViewById(R.id.email_invites)).setText("x@mail.example");
+        meeting.findViewById(R.id.btn_create_room).performClick();
+        host.home();
+        host.waitFor(() -> host.backend.mails().size() == 1);
+    }
+
+    @Test
     public void joinsRoomFromList() throws Exception {
         DashBoardNewActivity meeting = meetingMode();
         String no = createRoom("Standup");

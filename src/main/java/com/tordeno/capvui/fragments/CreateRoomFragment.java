@@ -213,14 +213,19 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
                         // CreateRoomFragment.this.roomName below.
                         String roomName = jsonObject1.getString("room");
                         RoomCreatedSuccessDialogFragment newFragment = RoomCreatedSuccessDialogFragment.newInstance();
-                        newFragment.show(getFragmentManager(), ROOM_CREATED_SUCCESS_FULLY);
+                        // A screen left before this answer (detached, or stopped with its state
+                        // saved) can't show the dialog; the invitations and the room-created
+                        // broadcast still go out.
+                        if (isAdded() && !isStateSaved()) {
+                            newFragment.show(getFragmentManager(), ROOM_CREATED_SUCCESS_FULLY);
+                        }
                         // Must run before email_invites is cleared, because sendInivitationToRooms
                         // reads the invitee text while it builds its request body.
                         sendInivitationToRooms(roomName);
                         email_invites.setText("");
                         CreateRoomFragment.this.roomName.setText("");
-                        email_invites.setHintTextColor(getResources().getColor(R.color.hint_color));
-                        email_invites.setBackground(getResources().getDrawable(R.drawable.create_room_et_bg));
+                        email_invites.setHintTextColor(mDashBoardNewActivity.getResources().getColor(R.color.hint_color));
+                        email_invites.setBackground(mDashBoardNewActivity.getResources().getDrawable(R.drawable.create_room_et_bg));
                         if (isTablet) {
                             rl_error_invitee.setVisibility(View.GONE);
                             btn_create_room.setVisibility(View.VISIBLE);
