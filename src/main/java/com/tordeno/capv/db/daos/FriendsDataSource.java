@@ -55,6 +55,8 @@ public class FriendsDataSource extends DataSource{
 	public synchronized void close() {
 		try {
 			friendsDBHelper.close();
+			// The next getInstance opens the database again.
+			FriendsDataSource = null;
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}

@@ -77,11 +77,13 @@ public class GroupChatDataSource extends DataSource {
 
     /**
      * After this, `database` still refers to the closed handle, so open() must run again before
-     * methods that use it directly.
+     * methods of this instance use it directly. getInstance builds a new, open instance.
      */
     public synchronized void close() {
         try {
             groupChatDBhelper.close();
+            // The next getInstance opens the database again.
+            groupChatDataSource = null;
         }catch (Exception e){
             e.printStackTrace();
         }

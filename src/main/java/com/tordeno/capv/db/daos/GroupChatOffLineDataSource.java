@@ -90,6 +90,8 @@ public class GroupChatOffLineDataSource extends DataSource {
     public synchronized void close() {
         try {
             groupChatOffLineDBHelper.close();
+            // The next getInstance opens the database again.
+            groupChatOffLineDataSource = null;
         }catch (Exception e){
             e.printStackTrace();
         }

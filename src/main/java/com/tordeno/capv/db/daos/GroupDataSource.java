@@ -82,6 +82,8 @@ public class GroupDataSource extends DataSource {
     public synchronized void close() {
         try {
             groupDBHelper.close();
+            // The next getInstance opens the database again.
+            groupDataSource = null;
         }catch (Exception e){
             e.printStackTrace();
         }

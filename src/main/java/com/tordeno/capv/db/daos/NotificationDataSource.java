@@ -59,6 +59,8 @@ public class NotificationDataSource extends DataSource {
 	public synchronized void close() {
 		try {
 			notificationDBhelper.close();
+			// The next getInstance opens the database again.
+			notificationDataSource = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -53,6 +53,8 @@ public class OneToOneChatDataSource  extends DataSource{
 	public synchronized void close() {
 		try {
 			oneToOneChatDBHelper.close();
+			// The next getInstance opens the database again.
+			oneToOneChatDataSource = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -53,6 +53,8 @@ public class OneToOneChatOffLIneDataSource extends DataSource{
 	public synchronized void close() {
 		try {
 			oneToOneChatOffLineDBHelper.close();
+			// The next getInstance opens the database again.
+			oneToOneChatOffLIneDataSource = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -71,6 +71,8 @@ public class UsersDataSource extends DataSource
 		public synchronized void close() {
 			try {
 				usersDBHelper.close();
+				// The next getInstance opens the database again.
+				usersDataSource = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

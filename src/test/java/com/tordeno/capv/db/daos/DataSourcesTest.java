@@ -104,6 +104,14 @@ public class DataSourcesTest {
     }
 
     @Test
+    public void chatIsStoredAfterTheHistoryWasClosed() {
+        factory.getOneToOneChatAdapter(context).close();
+        OneToOneChatDataSource history = factory.getOneToOneChatAdapter(context);
+        assertTrue(history.insertData(chat("bob@capv.local", "alice@capv.local", "hi", 1000)) != -1);
+        assertEquals(1, history.getOneToOneChatOfUser("bob@capv.local").size());
+    }
+
+    @Test
     public void notificationsAreCountedAndDeletedPerLoggedInUser() {
         NotificationDataSource notifications = factory.getNotificationDataSource(context);
         notifications.insertData(notification("bob", "alice", "FRIEND_REQUEST"));
