@@ -45,6 +45,8 @@ public class DashBoardNewActivity extends AppCompatActivity implements NoticeDia
 
 		public static final String ACTION = "com.tordeno.uinavigation";
 		public static final String UI_TASK = "UiTask";
+		// Held by this app alone (signature level), so other apps can't drive these screens.
+		public static final String PERMISSION = "com.tordeno.capvui.permission.UI_NAVIGATION";
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -204,7 +206,7 @@ public class DashBoardNewActivity extends AppCompatActivity implements NoticeDia
 		messageReciever = new MessageReciever();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(MessageReciever.ACTION);
-		registerReceiver(messageReciever, intentFilter);
+		registerReceiver(messageReciever, intentFilter, MessageReciever.PERMISSION, null);
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(DASHBOARD);
 
 		Uri intentData = getIntent().getData();
