@@ -122,8 +122,17 @@ public class WebRtcClient {
         reportLocalStream();
     }
 
-    /** Stops the video capture and drops the local video track. */
+    /** Stops the video capture first, then drops the local video track and its source. */
     public void releaseVideoResources() {
+        if (videoCapturer != null) {
+            try {
+                videoCapturer.stopCapture();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            videoCapturer.dispose();
+            videoCapturer = null;
+        }
         if (localVideoTrack != null) {
             if (localMediaStream != null) {
                 localMediaStream.removeTrack(localVideoTrack);
@@ -134,15 +143,6 @@ public class WebRtcClient {
         if (videoSource != null) {
             videoSource.dispose();
             videoSource = null;
-        }
-        if (videoCapturer != null) {
-            try {
-                videoCapturer.stopCapture();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            videoCapturer.dispose();
-            videoCapturer = null;
         }
     }
 
